@@ -104,7 +104,7 @@ public class SearchResultActivity extends Activity{
 		prlv_home.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					//处理下拉刷新事件
 					getData(true);
 				} else {

@@ -162,7 +162,7 @@ public class FragmentContent extends Fragment {
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if(refreshView.isHeaderShown()){
+                if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
                     refresh();
                 }else{
                     // All paging cursors live in SharedPreferences under keys prefixed with tabId.
