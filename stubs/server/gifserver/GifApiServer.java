@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Replacement for the app's GIF API server (UrlUtil.HOST), which can't be had here. Every answer
@@ -25,6 +26,8 @@ import java.util.Map;
 public class GifApiServer {
     static final int PAGE = 20;
     static final Path DIR = Paths.get("stubs/server");
+    /** API requests answered so far (images not counted). */
+    public static final AtomicInteger requests = new AtomicInteger();
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -51,6 +54,7 @@ public class GifApiServer {
                 body = Files.readAllBytes(DIR.resolve("placeholder.gif"));
                 type = "image/gif";
             } else {
+                requests.incrementAndGet();
                 body = answer(path, host).getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {

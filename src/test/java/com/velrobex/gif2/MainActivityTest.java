@@ -1,12 +1,12 @@
 package com.velrobex.gif2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velrobex.gif2.activity.CollectionActivity;
 import com.velrobex.gif2.activity.MainActivity;
 
 import org.junit.Test;
@@ -18,13 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest extends AppTest {
 
     @Test
-    public void launcherShowsThreeTabsAndFirstTabFillsFromServer() throws Exception {
+    public void launcherShowsThreeTabsFillsTheFirstAndOpensFavourites() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_main);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("搞笑", pager.getAdapter().getPageTitle(0));
-        final ListView list = ((PullToRefreshListView) pager.getChildAt(1).findViewById(R.id.prlv_home)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        assertTrue(list.getAdapter().getCount() > 1);
+        assertEquals("动漫", pager.getAdapter().getPageTitle(2));
+        final ListView list = refreshList(tab(activity, 0)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20);
+
+        activity.findViewById(R.id.bt_collection).performClick();
+        assertEquals(CollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
