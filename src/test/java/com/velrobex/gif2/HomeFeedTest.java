@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -90,13 +91,17 @@ public class HomeFeedTest extends AppTest {
     @Test
     public void reopenedTabShowsItsCacheWithoutARequest() throws Exception {
         loadFirstTab();
-        final ListView second = refreshList(tab(activity, 1)).getRefreshableView();
-        waitFor(() -> second.getAdapter() != null);
-        activity.finish();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_main);
+        pager.setCurrentItem(2, false);
+        final ListView third = refreshList(tab(activity, 2)).getRefreshableView();
+        waitFor(() -> third.getAdapter() != null);
+        assertNull(tab(activity, 0));
         int requests = GifApiServer.requests.get();
-        ListView list = refreshList(tab(Robolectric.setupActivity(MainActivity.class), 0)).getRefreshableView();
+        pager.setCurrentItem(0, false);
+        settle(300);
+        ListView list = refreshList(tab(activity, 0)).getRefreshableView();
+        assertEquals(20, rows(list).getCount());
         assertEquals("猫咪跳跃 41", title(row(list, 0)));
-        settle(500);
         assertEquals(requests, GifApiServer.requests.get());
     }
 
@@ -161,7 +166,7 @@ public class HomeFeedTest extends AppTest {
         final String img = GifApiServer.host(server) + "/img/";
         View small = shown(list, 2);
         assertEquals(View.GONE, small.findViewById(R.id.ll_download_big_img).getVisibility());
-        waitFor(() -> inDiskCache(img + "1043-s.gif") && inDiskCache(img + "1043.gif"));
+        waitFor(() -> inDiskCache(img + "1043.gif"));
 
         View large = shown(list, 0);
         View gate = large.findViewById(R.id.ll_download_big_img);

@@ -198,10 +198,10 @@ public class FragmentContent extends Fragment {
             tagList = (ArrayList<ArrayList>) cacheDataMap.get("tagList");
             spaceList = (ArrayList) cacheDataMap.get("spaceList");
 
-            if (homeListAdapter==null){
-                homeListAdapter = new HomeListAdapter(getActivity(),idList,nameList,lowResimgList,highResimgList,sizeList,tagList,adList,spaceList,FragmentContent.this);
-                lv_home.setAdapter(homeListAdapter);
-            }
+            // A recreated view has a new list, so the adapter is made for it even when the
+            // fragment kept an older one.
+            homeListAdapter = new HomeListAdapter(getActivity(),idList,nameList,lowResimgList,highResimgList,sizeList,tagList,adList,spaceList,FragmentContent.this);
+            lv_home.setAdapter(homeListAdapter);
         }
 
     }
