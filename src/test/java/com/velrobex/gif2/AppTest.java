@@ -9,10 +9,12 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
+import com.velrobex.gif2.activity.MainActivity;
 import com.velrobex.gif2.adapter.HomeListAdapter;
 
 import gifserver.GifApiServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -31,6 +33,16 @@ public abstract class AppTest {
             throw new IllegalStateException(e);
         }
         System.setProperty("gif.host", GifApiServer.host(server));
+    }
+
+    protected MainActivity activity;
+
+    /** Opens the launcher and waits for the first tab's centre page. */
+    protected ListView loadFirstTab() throws Exception {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        final ListView list = refreshList(tab(activity, 0)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20);
+        return list;
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

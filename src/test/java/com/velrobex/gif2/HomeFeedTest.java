@@ -17,7 +17,6 @@ import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.velrobex.gif2.activity.MainActivity;
 import com.velrobex.gif2.adapter.HomeListAdapter;
 import com.velrobex.gif2.fragment.FragmentContent;
 import com.velrobex.gif2.utils.ACache;
@@ -35,15 +34,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends AppTest {
-
-    private MainActivity activity;
-
-    private ListView loadFirstTab() throws Exception {
-        activity = Robolectric.setupActivity(MainActivity.class);
-        final ListView list = refreshList(tab(activity, 0)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        return list;
-    }
 
     private static String title(View row) {
         return ((TextView) row.findViewById(R.id.tv_title)).getText().toString();

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 
 import com.velrobex.gif2.activity.CollectionActivity;
-import com.velrobex.gif2.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,13 +16,11 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void launcherShowsThreeTabsFillsTheFirstAndOpensFavourites() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        loadFirstTab();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_main);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("搞笑", pager.getAdapter().getPageTitle(0));
         assertEquals("动漫", pager.getAdapter().getPageTitle(2));
-        final ListView list = refreshList(tab(activity, 0)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20);
 
         activity.findViewById(R.id.bt_collection).performClick();
         assertEquals(CollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

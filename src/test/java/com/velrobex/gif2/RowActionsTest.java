@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velrobex.gif2.activity.CollectionActivity;
-import com.velrobex.gif2.activity.MainActivity;
 import com.velrobex.gif2.activity.SearchResultActivity;
 import com.velrobex.gif2.adapter.HomeListAdapter;
 import com.velrobex.gif2.utils.SharedPreferencesUtil;
@@ -40,12 +39,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest extends AppTest {
 
-    private MainActivity activity;
-
     private View firstRow() throws Exception {
-        activity = Robolectric.setupActivity(MainActivity.class);
-        final ListView list = refreshList(tab(activity, 0)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20);
+        ListView list = loadFirstTab();
         return rows(list).getView(0, null, list);
     }
 
