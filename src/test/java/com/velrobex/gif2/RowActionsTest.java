@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,6 +65,19 @@ public class RowActionsTest extends AppTest {
         assertEquals(R.drawable.collection_default, icon(row));
         assertEquals("取消收藏成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(new SharedPreferencesUtil(activity).getCollectionArray("id").isEmpty());
+    }
+
+    @Test
+    public void favouritesOnTwoTabsAreBothSaved() throws Exception {
+        ListView first = loadFirstTab();
+        final ListView second = refreshList(tab(activity, 1)).getRefreshableView();
+        waitFor(() -> second.getAdapter() != null && rows(second).getCount() > 0);
+        rows(first).getView(0, null, first).findViewById(R.id.iv_collention).performClick();
+        ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(1);
+        rows(second).getView(0, null, second).findViewById(R.id.iv_collention).performClick();
+        ArrayList<String> saved = new SharedPreferencesUtil(activity).getCollectionArray("id");
+        assertEquals(2, saved.size());
+        assertTrue(saved.contains("1041"));
     }
 
     @Test

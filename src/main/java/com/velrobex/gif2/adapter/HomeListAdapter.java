@@ -101,8 +101,8 @@ public class HomeListAdapter extends BaseAdapter {
         this.tagList = tagList;
 
         SPUtil = new SharedPreferencesUtil(context);
-        // Favourites are read once here; from then on this in-memory list is the source and is
-        // written back whole on each toggle.
+        // Favourites are read here for the icons; each toggle reads the saved list again before it
+        // changes it and writes it back whole.
         this.collectionIdList = SPUtil.getCollectionArray("id");//把本地已经收藏过了的id写入到集合中来
         // Share results only raise a toast in this constructor; the full constructor below
         // installs a listener that does nothing.
@@ -474,11 +474,11 @@ public class HomeListAdapter extends BaseAdapter {
         viewHolder.iv_collention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                collectionIdList = SPUtil.getCollectionArray("id");
                 if (collectionIdList.contains(idList.get(i))) {//如果之前收藏过,就取消收藏
                     tempImgView.setImageResource(R.drawable.collection_default);
                     collectionIdList.remove(idList.get(i).toString());
-                    // The whole list is stored under "id", the same key the constructor reads it
-                    // from.
+                    // The whole list is stored under "id", the same key the tap reads it from.
                     SPUtil.setCollectionArray("id", collectionIdList);//顺便把本地收藏记录也更新了
                     Toast.makeText(context, "取消收藏成功！", Toast.LENGTH_LONG).show();
                 } else {
