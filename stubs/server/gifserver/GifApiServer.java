@@ -94,7 +94,7 @@ public class GifApiServer {
             if (timeline) inChannel.add(item); else inChannel.add(0, item);
         }
         int index = Integer.parseInt(feed[2]);
-        if (timeline && index == 0) index = (pages(inChannel) + 1) / 2;
+        if (timeline && index == 0) index = pages(inChannel) / 2 + 1;
         return page(inChannel, index, host);
     }
 
