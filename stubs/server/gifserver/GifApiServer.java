@@ -44,7 +44,7 @@ public class GifApiServer {
         System.out.println("GIF API server at " + host(start(args.length > 0 ? Integer.parseInt(args[0]) : 0)));
     }
 
-    static void handle(HttpExchange exchange) throws IOException {
+    public static void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
         byte[] body;

@@ -8,12 +8,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velrobex.gif2.activity.MainActivity;
 import com.velrobex.gif2.adapter.HomeListAdapter;
 
 import gifserver.GifApiServer;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +38,25 @@ public abstract class AppTest {
     }
 
     protected MainActivity activity;
+    private static boolean gated;
+
+    /** Answers 503 with no body, as a server that is down. */
+    static final HttpHandler DOWN = exchange -> {
+        exchange.sendResponseHeaders(503, -1);
+        exchange.close();
+    };
+
+    /** Puts the given answer in front of every API request, until {@link #ungate()} or the test's end. */
+    static void gate(HttpHandler answer) {
+        server.createContext("/gif/", answer);
+        gated = true;
+    }
+
+    @After
+    public void ungate() {
+        if (gated) server.removeContext("/gif/");
+        gated = false;
+    }
 
     /** Opens the launcher and waits for the first tab's centre page. */
     protected ListView loadFirstTab() throws Exception {

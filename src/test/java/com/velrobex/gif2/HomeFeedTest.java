@@ -17,6 +17,7 @@ import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velrobex.gif2.activity.MainActivity;
 import com.velrobex.gif2.adapter.HomeListAdapter;
 import com.velrobex.gif2.fragment.FragmentContent;
 import com.velrobex.gif2.utils.ACache;
@@ -27,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends AppTest {
@@ -138,6 +142,66 @@ public class HomeFeedTest extends AppTest {
         waitFor(() -> "没有更多姐夫了,刷新试试吧~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(requests, GifApiServer.requests.get());
         assertEquals(140, rows(list).getCount());
+    }
+
+    /** Opens the launcher while the server is down and waits for the first tab's failed load. */
+    private PullToRefreshListView failFirstLoad() throws Exception {
+        gate(DOWN);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> "加载失败，请检查网络后重试~".equals(ShadowToast.getTextOfLatestToast()));
+        return refreshList(tab(activity, 0));
+    }
+
+    @Test
+    public void pullsAfterAFailedFirstLoadEndTheSpinnerAndRetryIt() throws Exception {
+        final PullToRefreshListView view = failFirstLoad();
+        final int toasts = ShadowToast.shownToastCount();
+        pull(view, true);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && !view.isRefreshing());
+        ungate();
+        pull(view, true);
+        final ListView list = view.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20 && !view.isRefreshing());
+        assertEquals("猫咪跳跃 41", title(row(list, 0)));
+    }
+
+    @Test
+    public void headerPullWithASavedCentreButNoCacheMakesTheList() throws Exception {
+        loadFirstTab();
+        for (File file : new File(activity.getCacheDir(), "ACache").listFiles()) file.delete();
+        final PullToRefreshListView view = failFirstLoad();
+        ungate();
+        pull(view, true);
+        final ListView list = view.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20 && !view.isRefreshing());
+        assertEquals("猫咪跳跃 61", title(row(list, 0)));
+    }
+
+    @Test
+    public void reopenedLauncherPagesTheTimelineOnFromItsSavedCursor() throws Exception {
+        loadFirstTab();
+        activity = Robolectric.setupActivity(MainActivity.class);
+        PullToRefreshListView view = refreshList(tab(activity, 0));
+        final ListView list = view.getRefreshableView();
+        assertEquals(20, rows(list).getCount());
+        pull(view, false);
+        waitFor(() -> rows(list).getCount() == 40);
+        assertEquals("猫咪跳跃 21", title(row(list, 20)));
+    }
+
+    @Test
+    public void answerArrivingAfterTheLauncherClosesIsDropped() throws Exception {
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView list = refreshList(tab(launcher.get(), 0)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null);
+        gate(exchange -> {
+            LockSupport.parkNanos(300_000_000L);
+            GifApiServer.handle(exchange);
+        });
+        pull(refreshList(tab(launcher.get(), 0)), true);
+        launcher.destroy();
+        settle(1000);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     private static boolean inDiskCache(String url) {

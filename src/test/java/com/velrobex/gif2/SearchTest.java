@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrobex.gif2.activity.MainActivity;
 import com.velrobex.gif2.activity.SearchActivity;
 import com.velrobex.gif2.activity.SearchResultActivity;
@@ -76,5 +77,22 @@ public class SearchTest extends AppTest {
         waitFor(() -> "没有更多姐夫了~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(37, rows(list).getCount());
         checkSearchBar(results);
+    }
+
+    @Test
+    public void failedLoadMoreEndsItsSpinnerAndALaterOneShowsItsRows() throws Exception {
+        gate(DOWN);
+        Intent intent = new Intent().putExtra("keyWords", "慢动作");
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        final PullToRefreshListView view = refreshList(results.getWindow().getDecorView());
+        settle(500);
+        final int toasts = ShadowToast.shownToastCount();
+        pull(view, false);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && !view.isRefreshing());
+        assertEquals("加载失败，请检查网络后重试~", ShadowToast.getTextOfLatestToast());
+        ungate();
+        pull(view, false);
+        final ListView list = view.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 17 && !view.isRefreshing());
     }
 }

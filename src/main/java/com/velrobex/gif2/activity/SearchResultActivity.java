@@ -154,8 +154,7 @@ public class SearchResultActivity extends Activity{
 						tagList.add(subTagList);
 
 					}
-					// loadMore only notifies this adapter, so it must exist before a later page
-					// arrives.
+					// loadMore notifies this adapter, or makes it if this page has not loaded.
 					homeListAdapter = new HomeListAdapter(SearchResultActivity.this,idList,nameList,lowResimgList,highResimgList,sizeList,tagList);
 					lv_home.setAdapter(homeListAdapter);
 					// Stops the footer spinner on both the success path and the parse-failure
@@ -169,6 +168,17 @@ public class SearchResultActivity extends Activity{
 					prlv_home.onRefreshComplete();
 					Toast.makeText(SearchResultActivity.this, "加载失败，请检查网络后重试~", Toast.LENGTH_LONG).show();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				prlv_home.onRefreshComplete();
+				Toast.makeText(SearchResultActivity.this, "加载失败，请检查网络后重试~", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}
@@ -203,7 +213,10 @@ public class SearchResultActivity extends Activity{
 						}
 						tagList.add(subTagList);
 					}
-					// This fails with a null adapter if getData has not yet succeeded.
+					if (homeListAdapter==null){
+						homeListAdapter = new HomeListAdapter(SearchResultActivity.this,idList,nameList,lowResimgList,highResimgList,sizeList,tagList);
+						lv_home.setAdapter(homeListAdapter);
+					}
 					homeListAdapter.notifyDataSetChanged();
 					prlv_home.onRefreshComplete();
 					// Advanced only after a page parses, so a failed load-more asks for the same
@@ -216,6 +229,17 @@ public class SearchResultActivity extends Activity{
 					// Any parse failure here, whatever its cause, is reported as no more items.
 					Toast.makeText(SearchResultActivity.this, "没有更多姐夫了~", Toast.LENGTH_LONG).show();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				prlv_home.onRefreshComplete();
+				Toast.makeText(SearchResultActivity.this, "加载失败，请检查网络后重试~", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}

@@ -213,7 +213,11 @@ public class FragmentContent extends Fragment {
             String tempCenterCurrentIndex = spUtil.getData(tabId+"CenterCurrentIndex");
             // On the first top refresh there is no TopCurrentIndex yet, so paging starts one above
             // the centre page that the first index-0 bottom load saved. For example, a centre page
-            // of 7 requests page 8.
+            // of 7 requests page 8. Before any centre page has loaded, the pull loads it instead.
+            if (tempCenterCurrentIndex==null){
+                getDataBottom(0);
+                return;
+            }
             int topCurrentIndex = Integer.valueOf(tempCenterCurrentIndex);
             getDataTop(topCurrentIndex+1);
         }else {
@@ -276,12 +280,12 @@ public class FragmentContent extends Fragment {
 
     private void getDataBottom( final int index) {
         Log.d("LFF", "getDataBottom: index="+index);
-        // && binds tighter than ||, so this reads ((maxIndex != 0 && currentIndex <= maxIndex) ||
-        // index == 0) && !isLast && index != 1. Index 0 always passes unless the "tl-" feed
+        // maxIndex is 0 until this fragment gets its first "tl-" answer, so a cursor saved before
+        // it was recreated still pages this feed. Index 0 always passes unless the "tl-" feed
         // already reported its last page. Index 1 never queries this feed and goes to the second
         // feed below. For example, a saved currentIndex of 2 leads the footer pull to ask for 1,
         // which switches to getDataBottom2.
-        if ((maxIndex != 0 && currentIndex <= maxIndex || index==0) && !isLast && index!=1){
+        if ((maxIndex == 0 || currentIndex <= maxIndex || index==0) && !isLast && index!=1){
             String bottomrUrl = urlUtil.HOST+"/gif/"+tabType+"/tl-"+tabId+"-"+index;
             Log.d("LFF", "getDataBottom: bottomrUrl="+bottomrUrl);
             AsyncHttpClient client = new AsyncHttpClient();
@@ -291,6 +295,7 @@ public class FragmentContent extends Fragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (getActivity()==null) return;
                     try {
                         JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
                         // The JSON casts assume totalPage and pageIndex arrive as integers and
@@ -354,6 +359,7 @@ public class FragmentContent extends Fragment {
                                 homeListAdapter = new HomeListAdapter(getActivity(),idList,nameList,lowResimgList,highResimgList,sizeList,tagList,adList,spaceList,FragmentContent.this);
                                 lv_home.setAdapter(homeListAdapter);
                             }
+                            mPullToRefreshListView.onRefreshComplete();
 
                             //保存数据到缓存
                             saveDatatoCache(tabId+"lowResimgList",lowResimgList);
@@ -406,6 +412,18 @@ public class FragmentContent extends Fragment {
                         Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    if (getActivity()==null) return;
+                    mPullToRefreshListView.onRefreshComplete();
+                    Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
             });
         }else{//没有更多数据了，开始加载getDataBottom2
             Log.d("LFF", "getDataBottom: getDataBottom没有更多数据了,开始加载getDataBottom2");
@@ -438,6 +456,7 @@ public class FragmentContent extends Fragment {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        if (getActivity()==null) return;
                         try {
                             JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
                             maxIndex2 = (Integer) response.getJSONObject("data").get("totalPage");
@@ -484,6 +503,7 @@ public class FragmentContent extends Fragment {
                                     homeListAdapter = new HomeListAdapter(getActivity(),idList,nameList,lowResimgList,highResimgList,sizeList,tagList,adList,spaceList,FragmentContent.this);
                                     lv_home.setAdapter(homeListAdapter);
                                 }
+                                mPullToRefreshListView.onRefreshComplete();
 
                                 //保存数据到缓存
                                 saveDatatoCache(tabId+"lowResimgList",lowResimgList);
@@ -529,6 +549,18 @@ public class FragmentContent extends Fragment {
                             Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        if (getActivity()==null) return;
+                        mPullToRefreshListView.onRefreshComplete();
+                        Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
             }else{//没有更多数据了
                 // Once the second feed reports its last page, footer pulls only end the animation
@@ -551,6 +583,7 @@ public class FragmentContent extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (getActivity()==null) return;
                 try {
                     JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
                     maxIndex  = (Integer) response.getJSONObject("data").get("totalPage");
@@ -588,14 +621,17 @@ public class FragmentContent extends Fragment {
                         ll_nodata.setVisibility(View.VISIBLE);
                     }else{
                         ll_nodata.setVisibility(View.INVISIBLE);
-                        if(isLast){
-                            homeListAdapter.setViewInd(0);
-                        }else {
-                            // The value is taken before the cached rows are appended, so it is the
-                            // last row of the fresh page only. For example, a page of 20 rows
-                            // passes 19. When the page is reported as the last one, 0 is passed
-                            // instead.
-                            homeListAdapter.setViewInd(idList.size()-1);
+                        // With no adapter yet, the one made below for this page shows no bar.
+                        if (homeListAdapter!=null){
+                            if(isLast){
+                                homeListAdapter.setViewInd(0);
+                            }else {
+                                // The value is taken before the cached rows are appended, so it is
+                                // the last row of the fresh page only. For example, a page of 20
+                                // rows passes 19. When the page is reported as the last one, 0 is
+                                // passed instead.
+                                homeListAdapter.setViewInd(idList.size()-1);
+                            }
                         }
                     }
 
@@ -607,6 +643,7 @@ public class FragmentContent extends Fragment {
                             homeListAdapter = new HomeListAdapter(getActivity(),idList,nameList,lowResimgList,highResimgList,sizeList,tagList,adList,spaceList,FragmentContent.this);
                             lv_home.setAdapter(homeListAdapter);
                         }
+                        mPullToRefreshListView.onRefreshComplete();
 
                         //保存数据到缓存
                         saveDatatoCache(tabId+"lowResimgList",lowResimgList);
@@ -656,6 +693,18 @@ public class FragmentContent extends Fragment {
                     mPullToRefreshListView.onRefreshComplete();
                     Toast.makeText(getActivity(),"没有更多姐夫,稍后再来吧~",Toast.LENGTH_LONG).show();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (getActivity()==null) return;
+                mPullToRefreshListView.onRefreshComplete();
+                Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
