@@ -122,7 +122,7 @@ public class SearchResultActivity extends Activity{
 	 */
 	private void getData(final boolean isRefresh) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(url, new JsonHttpResponseHandler() {
+		client.get(url, new PageResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  JSONObject response) {
@@ -169,23 +169,12 @@ public class SearchResultActivity extends Activity{
 					Toast.makeText(SearchResultActivity.this, "加载失败，请检查网络后重试~", Toast.LENGTH_LONG).show();
 				}
 			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				prlv_home.onRefreshComplete();
-				Toast.makeText(SearchResultActivity.this, "加载失败，请检查网络后重试~", Toast.LENGTH_LONG).show();
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				onFailure(statusCode, headers, throwable, (JSONObject) null);
-			}
 		});
 	}
 
 	private void loadMore() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(loadMoreUrl+page, new JsonHttpResponseHandler() {
+		client.get(loadMoreUrl+page, new PageResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  JSONObject response) {
@@ -230,18 +219,24 @@ public class SearchResultActivity extends Activity{
 					Toast.makeText(SearchResultActivity.this, "没有更多姐夫了~", Toast.LENGTH_LONG).show();
 				}
 			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				prlv_home.onRefreshComplete();
-				Toast.makeText(SearchResultActivity.this, "加载失败，请检查网络后重试~", Toast.LENGTH_LONG).show();
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				onFailure(statusCode, headers, throwable, (JSONObject) null);
-			}
 		});
+	}
+
+	/**
+	 * A failed page request ends the pull and says so; a failure whose body is not JSON comes
+	 * through the String form.
+	 */
+	private abstract class PageResponseHandler extends JsonHttpResponseHandler {
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			prlv_home.onRefreshComplete();
+			Toast.makeText(SearchResultActivity.this, "加载失败，请检查网络后重试~", Toast.LENGTH_LONG).show();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
+		}
 	}
 
 	//去掉空白字符的方法

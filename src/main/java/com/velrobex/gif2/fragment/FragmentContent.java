@@ -291,7 +291,7 @@ public class FragmentContent extends Fragment {
             AsyncHttpClient client = new AsyncHttpClient();
             // 10 * 1000 ms gives a 10-second timeout for each request.
             client.setTimeout(10*1000);
-            client.get(bottomrUrl,new JsonHttpResponseHandler(){
+            client.get(bottomrUrl,new FeedResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -412,18 +412,6 @@ public class FragmentContent extends Fragment {
                         Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
                     }
                 }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    if (getActivity()==null) return;
-                    mPullToRefreshListView.onRefreshComplete();
-                    Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    onFailure(statusCode, headers, throwable, (JSONObject) null);
-                }
             });
         }else{//没有更多数据了，开始加载getDataBottom2
             Log.d("LFF", "getDataBottom: getDataBottom没有更多数据了,开始加载getDataBottom2");
@@ -452,7 +440,7 @@ public class FragmentContent extends Fragment {
                 Log.d("LFF", "getDataBottom2: bottomrUrl2="+bottomrUrl);
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(10*1000);
-                client.get(bottomrUrl,new JsonHttpResponseHandler(){
+                client.get(bottomrUrl,new FeedResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -549,18 +537,6 @@ public class FragmentContent extends Fragment {
                             Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
                         }
                     }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        if (getActivity()==null) return;
-                        mPullToRefreshListView.onRefreshComplete();
-                        Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        onFailure(statusCode, headers, throwable, (JSONObject) null);
-                    }
                 });
             }else{//没有更多数据了
                 // Once the second feed reports its last page, footer pulls only end the animation
@@ -579,7 +555,7 @@ public class FragmentContent extends Fragment {
         String topUrl = urlUtil.HOST+"/gif/"+tabType+"/tl-"+tabId+"-"+index;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(10*1000);
-        client.get(topUrl,new JsonHttpResponseHandler(){
+        client.get(topUrl,new FeedResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -694,19 +670,25 @@ public class FragmentContent extends Fragment {
                     Toast.makeText(getActivity(),"没有更多姐夫,稍后再来吧~",Toast.LENGTH_LONG).show();
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                if (getActivity()==null) return;
-                mPullToRefreshListView.onRefreshComplete();
-                Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
-            }
         });
+    }
+
+    /**
+     * The three feed loaders' answers. A failed request ends the pull and says so, unless the
+     * fragment has left its activity; a failure whose body is not JSON comes through the String form.
+     */
+    private abstract class FeedResponseHandler extends JsonHttpResponseHandler {
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            if (getActivity()==null) return;
+            mPullToRefreshListView.onRefreshComplete();
+            Toast.makeText(getActivity(),"加载失败，请检查网络后重试~",Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
+        }
     }
 
     /**
