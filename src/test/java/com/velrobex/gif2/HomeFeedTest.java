@@ -152,17 +152,22 @@ public class HomeFeedTest extends AppTest {
         return refreshList(tab(activity, 0));
     }
 
+    /** Brings the server back, pulls the header and gives the first row of the page it shows. */
+    private String firstRowOnceUp(final PullToRefreshListView view) throws Exception {
+        ungate();
+        pull(view, true);
+        final ListView list = view.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20 && !view.isRefreshing());
+        return title(row(list, 0));
+    }
+
     @Test
     public void pullsAfterAFailedFirstLoadEndTheSpinnerAndRetryIt() throws Exception {
         final PullToRefreshListView view = failFirstLoad();
         final int toasts = ShadowToast.shownToastCount();
         pull(view, true);
         waitFor(() -> ShadowToast.shownToastCount() > toasts && !view.isRefreshing());
-        ungate();
-        pull(view, true);
-        final ListView list = view.getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20 && !view.isRefreshing());
-        assertEquals("猫咪跳跃 41", title(row(list, 0)));
+        assertEquals("猫咪跳跃 41", firstRowOnceUp(view));
     }
 
     @Test
@@ -170,11 +175,7 @@ public class HomeFeedTest extends AppTest {
         loadFirstTab();
         for (File file : new File(activity.getCacheDir(), "ACache").listFiles()) file.delete();
         final PullToRefreshListView view = failFirstLoad();
-        ungate();
-        pull(view, true);
-        final ListView list = view.getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20 && !view.isRefreshing());
-        assertEquals("猫咪跳跃 61", title(row(list, 0)));
+        assertEquals("猫咪跳跃 61", firstRowOnceUp(view));
     }
 
     @Test
