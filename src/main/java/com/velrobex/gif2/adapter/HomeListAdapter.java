@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.baidu.appx.BDNativeAd;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -354,12 +353,9 @@ public class HomeListAdapter extends BaseAdapter {
                                 .newBuilderWithSource(uri)
                                 .setProgressiveRenderingEnabled(true)
                                 .build();
-                        PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                                .setLowResImageRequest(lowResrequest);
-
-                        PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder2 = (PipelineDraweeControllerBuilder) pipelineDraweeControllerBuilder
-                                .setImageRequest(request);
-                        DraweeController draweeController2 = pipelineDraweeControllerBuilder2
+                        DraweeController draweeController2 = Fresco.newDraweeControllerBuilder()
+                                .setLowResImageRequest(lowResrequest)
+                                .setImageRequest(request)
                                 .setOldController(sdv_img.getController())
                                 .setAutoPlayAnimations(true)
                                 .build();
@@ -393,12 +389,9 @@ public class HomeListAdapter extends BaseAdapter {
                         .newBuilderWithSource(uri)
                         .setProgressiveRenderingEnabled(true)
                         .build();
-                PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                        .setLowResImageRequest(lowResrequest2);
-
-                PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder2 = (PipelineDraweeControllerBuilder) pipelineDraweeControllerBuilder
-                        .setImageRequest(request);
-                DraweeController draweeController3 = pipelineDraweeControllerBuilder2
+                DraweeController draweeController3 = Fresco.newDraweeControllerBuilder()
+                        .setLowResImageRequest(lowResrequest2)
+                        .setImageRequest(request)
                         .setOldController(viewHolder.sdv_img.getController())
                         .setAutoPlayAnimations(true)
                         .build();
@@ -424,12 +417,9 @@ public class HomeListAdapter extends BaseAdapter {
                     .newBuilderWithSource(uri)
                     .setProgressiveRenderingEnabled(true)
                     .build();
-            PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setLowResImageRequest(lowResrequest2);
-
-            PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder2 = (PipelineDraweeControllerBuilder) pipelineDraweeControllerBuilder
-                    .setImageRequest(request);
-            DraweeController draweeController3 = pipelineDraweeControllerBuilder2
+            DraweeController draweeController3 = Fresco.newDraweeControllerBuilder()
+                    .setLowResImageRequest(lowResrequest2)
+                    .setImageRequest(request)
                     .setOldController(viewHolder.sdv_img.getController())
                     .setAutoPlayAnimations(true)
                     .build();
