@@ -27,26 +27,26 @@ public class SharedPreferencesUtil {
     }
 
     public void saveData(String key,String value){
-        SharedPreferences sp = context.getSharedPreferences(LocalName,0);
+        SharedPreferences sp = context.getSharedPreferences(LocalName,Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString(key,value);
         ed.commit();
     }
     public String getData(String key){
-        SharedPreferences sp = context.getSharedPreferences(LocalName,0);
+        SharedPreferences sp = context.getSharedPreferences(LocalName,Context.MODE_PRIVATE);
         // Returns null when the key was never saved.
         return sp.getString(key,null);
     }
 
     public void saveGifSwitch(boolean isplay){
-        SharedPreferences sp = context.getSharedPreferences(LocalName,0);
+        SharedPreferences sp = context.getSharedPreferences(LocalName,Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putBoolean(PlaySwitch, isplay);
         ed.commit();
     }
 
     public boolean getGifSwitch(){
-        SharedPreferences sp = context.getSharedPreferences(LocalName,0);
+        SharedPreferences sp = context.getSharedPreferences(LocalName,Context.MODE_PRIVATE);
         // Defaults to true, so playback is on until the user turns it off.
         boolean result = sp.getBoolean(PlaySwitch, true);
         return result;
@@ -58,7 +58,7 @@ public class SharedPreferencesUtil {
      * them. A null list throws.
      */
     public void setCollectionArray(String key,ArrayList<String> sArray){
-        SharedPreferences sp = context.getSharedPreferences(LocalName,0);
+        SharedPreferences sp = context.getSharedPreferences(LocalName,Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putInt(key + "_size", sArray.size());
         for (int i = 0; i < sArray.size(); i++) {
@@ -69,7 +69,7 @@ public class SharedPreferencesUtil {
     }
 
     public ArrayList<String> getCollectionArray(String key){
-        SharedPreferences sp = context.getSharedPreferences(LocalName,0);
+        SharedPreferences sp = context.getSharedPreferences(LocalName,Context.MODE_PRIVATE);
         ArrayList<String> sArray = new ArrayList<>();
         int size = sp.getInt(key + "_size", 0);
         for (int i = 0; i < size; i++) {
@@ -115,7 +115,7 @@ public class SharedPreferencesUtil {
      * Stores the array as its JSON text; a null array throws.
      */
     public void saveArraytoSp(String key,JSONArray jsonArray){
-        SharedPreferences sp = context.getSharedPreferences(LocalName,0);
+        SharedPreferences sp = context.getSharedPreferences(LocalName,Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString(key, jsonArray.toString());
         ed.commit();
@@ -126,7 +126,7 @@ public class SharedPreferencesUtil {
      */
     public JSONArray getArrayfromeSp(String key){
         JSONArray jsonArray = null;
-        SharedPreferences sp = context.getSharedPreferences(LocalName,0);
+        SharedPreferences sp = context.getSharedPreferences(LocalName,Context.MODE_PRIVATE);
         try {
             jsonArray = new JSONArray(sp.getString(key,null));
         } catch (Exception e) {
